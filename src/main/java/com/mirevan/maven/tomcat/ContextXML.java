@@ -85,9 +85,13 @@ public final class ContextXML {
             // Opening this stream truncates the context file before the new document is written
             // into it.
             fos = new FileOutputStream(mContextXMLFile);
-            xmlWriter = new XMLWriter(fos);
-            xmlWriter.write(dom);
-            xmlWriter.close();
+            try {
+                xmlWriter = new XMLWriter(fos);
+                xmlWriter.write(dom);
+                xmlWriter.close();
+            } finally {
+                fos.close();
+            }
         }
         catch (DocumentException ioe) {
             throw new RuntimeException("A DocumentException occurred: " + ioe.getMessage(),

@@ -83,10 +83,13 @@ public final class InsertJspServlets {
 
             // write the file
             FileWriter fw = new FileWriter(mDestFile);
-            String mergedFile = sb.toString();
-            fw.write(mergedFile);
-            fw.flush();
-            fw.close();
+            try {
+                String mergedFile = sb.toString();
+                fw.write(mergedFile);
+                fw.flush();
+            } finally {
+                fw.close();
+            }
             LOG.debug("merged generated \'" + mGeneratedWebXml + "\' with \'" + mDestFile + "\'");
         }
         catch (IOException ioe) {
@@ -115,11 +118,14 @@ public final class InsertJspServlets {
         fr = new FileReader(file);
         br = new BufferedReader(fr);
         line = null;
-        while ((line = br.readLine()) != null) {
-            sb.append(line);
-            sb.append("\n");
-        } // end while loop
-        br.close();
+        try {
+            while ((line = br.readLine()) != null) {
+                sb.append(line);
+                sb.append("\n");
+            } // end while loop
+        } finally {
+            br.close();
+        }
         return sb.toString();
         
     }

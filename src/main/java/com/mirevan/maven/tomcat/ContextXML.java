@@ -68,7 +68,6 @@ public final class ContextXML {
             // empty list means the attribute is absent.
             list = DocumentHelper.selectNodes("@docBase",
                                               context);
-            a = null;
             // A relative path resolves against the working directory, e.g. "target/app" run from
             // "/build" gives "/build/target/app".
             docBaseStr = mDocBase.getAbsolutePath();
@@ -93,9 +92,9 @@ public final class ContextXML {
                 fos.close();
             }
         }
-        catch (DocumentException ioe) {
-            throw new RuntimeException("A DocumentException occurred: " + ioe.getMessage(),
-                                       ioe);
+        catch (DocumentException de) {
+            throw new RuntimeException("A DocumentException occurred: " + de.getMessage(),
+                                       de);
         } // end of try-catch
         catch (IOException ioe) {
             throw new RuntimeException("An I/O error occurred: " + ioe.getMessage(),

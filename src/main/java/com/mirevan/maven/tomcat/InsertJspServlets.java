@@ -78,19 +78,18 @@ public final class InsertJspServlets {
 
             // i reaches the array length only when no anchor matched.
             if (i == elementTypes.length) {
-                throw new RuntimeException("" + Arrays.asList(elementTypes) + " not found in web.xml");
+                throw new RuntimeException(Arrays.asList(elementTypes) + " not found in web.xml");
             }
 
             // write the file
             FileWriter fw = new FileWriter(mDestFile);
             try {
-                String mergedFile = sb.toString();
-                fw.write(mergedFile);
+                fw.write(sb.toString());
                 fw.flush();
             } finally {
                 fw.close();
             }
-            LOG.debug("merged generated \'" + mGeneratedWebXml + "\' with \'" + mDestFile + "\'");
+            LOG.debug("merged generated '" + mGeneratedWebXml + "' with '" + mDestFile + "'");
         }
         catch (IOException ioe) {
             throw new RuntimeException("An I/O error occurred: " + ioe.getMessage(),
@@ -104,20 +103,13 @@ public final class InsertJspServlets {
      */
     private static String fileToString(File file)
             throws IOException {
-        int index;
-        int i;
         StringBuffer sb;
-        FileReader fr;
         BufferedReader br;
         String line;
 
 
-        index = -1;
-        i = 0;
         sb = new StringBuffer();
-        fr = new FileReader(file);
-        br = new BufferedReader(fr);
-        line = null;
+        br = new BufferedReader(new FileReader(file));
         try {
             while ((line = br.readLine()) != null) {
                 sb.append(line);
@@ -127,7 +119,6 @@ public final class InsertJspServlets {
             br.close();
         }
         return sb.toString();
-        
     }
 
     public final void setSrcFile(File srcFile) {
